@@ -1,0 +1,57 @@
+package galmetro.workflow.persistence;
+
+import java.util.Date;
+import java.util.UUID;
+
+import galmetro.workflow.core.util.DateUtil;
+
+/**
+ * One named timer of a process. The scheduling queries skip a timer while its ignore flag is set.
+ */
+public class WorkflowProcessTimer {
+	private UUID id;
+
+	private UUID processId;
+
+	private String name;
+
+	private Date nextExecutionDateTime;
+
+	private boolean ignore;
+
+	public UUID getId() {
+		return id;
+	}
+
+	public UUID getProcessId() {
+		return processId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Date getNextExecutionDateTime() {
+		return DateUtil.copy(nextExecutionDateTime);
+	}
+
+	public void setId(UUID id) {
+		this.id = id;
+	}
+
+	public void setProcessId(UUID processId) {
+		this.processId = processId;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setNextExecutionDateTime(Date nextExecutionDateTime) {
+		this.nextExecutionDateTime = DateUtil.copy(nextExecutionDateTime);
+	}
+
+	public void setIgnore(boolean ignore) {
+		this.ignore = ignore;
+	}
+}
