@@ -3,7 +3,8 @@ package galmetro.workflow.core.runtime;
 import java.util.Date;
 
 /**
- * The runtime that the persistence provider is initialized with; it supplies the clock.
+ * A plain stand-in for the workflow engine's runtime, which this library does not hold: it supplies
+ * only the clock that the persistence provider reads after init.
  */
 public class WorkflowRuntime {
 
