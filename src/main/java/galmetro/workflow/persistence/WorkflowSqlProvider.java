@@ -646,6 +646,7 @@ public class WorkflowSqlProvider implements WorkflowDocumentProvider {
                 commitTransaction(connection, oldAutoCommit);
             } catch (Exception e) {
                 rollbackTransaction(connection, oldAutoCommit);
+                throw e;
             }
         } catch (SQLException e) {
             throw new WorkflowPersistenceException(e);

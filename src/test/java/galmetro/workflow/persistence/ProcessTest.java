@@ -29,6 +29,7 @@ import galmetro.workflow.core.fault.ImpossibleToSetStatusException;
 import galmetro.workflow.core.fault.ProcessAlreadyExistsException;
 import galmetro.workflow.core.fault.ProcessNotFoundException;
 import galmetro.workflow.core.fault.StatusNotDefinedException;
+import galmetro.workflow.core.fault.WorkflowPersistenceException;
 import galmetro.workflow.core.model.DefaultDefinitions;
 import galmetro.workflow.core.model.ProcessInstance;
 import galmetro.workflow.core.model.SchemeDefinition;
@@ -187,5 +188,19 @@ class ProcessTest {
         provider.fillPersistedProcessParameters(read);
         assertEquals(1, valueOf(read, AMOUNT));
         assertEquals(List.of(kept.getProcessId()), due.stream().map(TimerToExecute::getProcessId).collect(Collectors.toList()));
+    }
+
+    @Test
+    void failedDeleteIsReportedAndRolledBack() throws Exception {
+        JdbcDataSource dataSource = openDatabase(null);
+        WorkflowSqlProvider provider = provider(dataSource, null);
+        ProcessInstance process = fullProcess(provider);
+        try (Connection connection = dataSource.getConnection()) {
+            connection.createStatement().execute("DROP TABLE [WorkflowProcessTimer]");
+        }
+
+        assertThrows(WorkflowPersistenceException.class, () -> provider.deleteProcess(process.getProcessId()));
+        assertTrue(provider.isProcessExists(process.getProcessId()));
+        assertEquals(1, provider.getProcessHistory(process.getProcessId()).size());
     }
 }
