@@ -793,7 +793,7 @@ public class WorkflowSqlProvider implements WorkflowDocumentProvider {
      * when it has no scheme id. A second connection is opened for the scheme while this one is
      * still held.
      */
-    public SchemeDefinition<org.w3c.dom.Document> getProcessSchemeByProcessId(UUID processId) {
+    public SchemeDefinition<Document> getProcessSchemeByProcessId(UUID processId) {
         try (Connection connection = dataSource.getConnection()) {
             WorkflowProcessInstance processInstance = processInstanceDefinition.selectByKey(connection, processId);
             if (processInstance == null) {
@@ -937,7 +937,7 @@ public class WorkflowSqlProvider implements WorkflowDocumentProvider {
     }
 
     @Override
-    public org.w3c.dom.Document getScheme(String code) {
+    public Document getScheme(String code) {
         try (Connection connection = dataSource.getConnection()) {
             WorkflowScheme scheme = schemeDefinition.selectByKey(connection, code);
             // An empty stored scheme is reported the same way as a missing one.
@@ -951,7 +951,7 @@ public class WorkflowSqlProvider implements WorkflowDocumentProvider {
     }
 
     @Override
-    public org.w3c.dom.Document generate(java.lang.String schemeCode, java.util.UUID schemeId, java.util.Map<java.lang.String, java.lang.Object> parameters) {
+    public Document generate(String schemeCode, UUID schemeId, Map<String, Object> parameters) {
         // Only an empty parameter map is accepted. schemeId is not used; the scheme is read by
         // code alone.
         if (!parameters.isEmpty()) {
