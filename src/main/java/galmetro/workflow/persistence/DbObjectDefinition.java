@@ -128,7 +128,7 @@ public abstract class DbObjectDefinition<T> {
         final String selectText = String.format(selectByKeySql, allFields, fullTableName, sqlDialect.formatColumn(key.getName()));
         final SqlParameter pId = key.toParameterValue(id);
 
-        return CollectionUtil.<T>firstOrDefault(select(connection, selectText, pId));
+        return CollectionUtil.firstOrDefault(select(connection, selectText, pId));
     }
 
 

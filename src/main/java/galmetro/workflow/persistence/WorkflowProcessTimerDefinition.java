@@ -108,7 +108,7 @@ public class WorkflowProcessTimerDefinition extends DbObjectDefinition<WorkflowP
 				paramCondition("ignore"),
 				formatParam("nextExecutionDateTime"));
 		SqlParameter p = createParameter("ignore", false);
-		return (WorkflowProcessTimer) CollectionUtil.firstOrDefault(select(connection, selectText, p));
+		return CollectionUtil.firstOrDefault(select(connection, selectText, p));
 	}
 
     /**
@@ -134,7 +134,7 @@ public class WorkflowProcessTimerDefinition extends DbObjectDefinition<WorkflowP
 				paramCondition("name"));
 		SqlParameter p1 = createParameter("processId", processId);
 		SqlParameter p2 = createParameter("name", name);
-		return (WorkflowProcessTimer) CollectionUtil.firstOrDefault(select(connection, selectText, p1, p2));
+		return CollectionUtil.firstOrDefault(select(connection, selectText, p1, p2));
 	}
 
     public int deleteByProcessId(Connection connection, UUID processId) {

@@ -583,7 +583,7 @@ public class WorkflowSqlProvider implements WorkflowDocumentProvider {
             if (parameter == null) {
                 return null;
             }
-            return (T) JsonConvert.deserializeObject(parameter.getValue(), cls);
+            return JsonConvert.deserializeObject(parameter.getValue(), cls);
         } catch (SQLException e) {
             throw new WorkflowPersistenceException(e);
         }
@@ -610,7 +610,7 @@ public class WorkflowSqlProvider implements WorkflowDocumentProvider {
             return CollectionUtil.select(parameters, new CollectionUtil.ItemTransformer<WorkflowGlobalParameter, T>() {
                 @Override
                 public T transform(WorkflowGlobalParameter p) {
-                    return (T) JsonConvert.deserializeObject(p.getValue(), cls);
+                    return JsonConvert.deserializeObject(p.getValue(), cls);
                 }
             });
         } catch (SQLException e) {
@@ -964,7 +964,7 @@ public class WorkflowSqlProvider implements WorkflowDocumentProvider {
         List<String> allowedActivities = null;
         // A null allowed-activities column stays null instead of becoming an empty list.
         if (workflowProcessScheme.getAllowedActivities() != null) {
-            allowedActivities = (List) JsonConvert.deserializeObject(workflowProcessScheme.getAllowedActivities(), List.class);
+            allowedActivities = JsonConvert.deserializeObject(workflowProcessScheme.getAllowedActivities(), List.class);
         }
         return new SchemeDefinition<>(
                 workflowProcessScheme.getId(),
