@@ -69,19 +69,19 @@ public class WorkflowGlobalParameterDefinition extends DbObjectDefinition<Workfl
      * number of rows removed.
      */
     public int deleteByTypeAndName(final Connection connection, final String type, final String name) {
-        String selectText = String.format("DELETE FROM %s WHERE " + paramCondition("type"), getDbTableName());
+        String deleteText = String.format("DELETE FROM %s WHERE " + paramCondition("type"), getDbTableName());
 
         if (!StringUtil.isNullOrEmpty(name)) {
-            selectText += " AND " + paramCondition("name");
+            deleteText += " AND " + paramCondition("name");
         }
 
         final SqlParameter p = createParameter("type", type);
 
         if (StringUtil.isNullOrEmpty(name)) {
-            return executeCommand(connection, selectText, p);
+            return executeCommand(connection, deleteText, p);
         } else {
             final SqlParameter p1 = createParameter("name", name);
-            return executeCommand(connection, selectText, p, p1);
+            return executeCommand(connection, deleteText, p, p1);
         }
     }
 }

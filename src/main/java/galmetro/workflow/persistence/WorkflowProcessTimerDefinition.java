@@ -158,9 +158,9 @@ public class WorkflowProcessTimerDefinition extends DbObjectDefinition<WorkflowP
 			List<SqlParameter> sqlParameters = new ArrayList<>();
 			// processId is bound first because its condition comes before the name list.
 			sqlParameters.add(pProcessId);
-			for(String timer: timersIgnoreList) {
+			for(String timerName: timersIgnoreList) {
 				parameters.add("?");
-				sqlParameters.add(createParameter("name", timer));
+				sqlParameters.add(createParameter("name", timerName));
 			}
 			String commandText = String.format("DELETE FROM %s WHERE %s AND %s not in (%s)",
 					getDbTableName(),

@@ -919,12 +919,12 @@ public class WorkflowSqlProvider implements WorkflowDocumentProvider {
     /**
      * Inserts the scheme text for a new code, otherwise replaces the stored text.
      */
-    public void saveScheme(String schemaCode, String scheme) {
+    public void saveScheme(String schemeCode, String scheme) {
         try (Connection connection = dataSource.getConnection()) {
-            WorkflowScheme wfScheme = schemeDefinition.selectByKey(connection, schemaCode);
+            WorkflowScheme wfScheme = schemeDefinition.selectByKey(connection, schemeCode);
             if (wfScheme == null) {
                 wfScheme = new WorkflowScheme();
-                wfScheme.setCode(schemaCode);
+                wfScheme.setCode(schemeCode);
                 wfScheme.setScheme(scheme);
                 schemeDefinition.insert(connection, wfScheme);
             } else {
