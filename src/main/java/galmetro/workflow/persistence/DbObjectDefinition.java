@@ -110,8 +110,7 @@ public abstract class DbObjectDefinition<T> {
             try (final ResultSet resultSet = preparedStatement.executeQuery()) {
                 final List<T> list = new ArrayList<>();
                 while (resultSet.next()) {
-                    final T item = map(resultSet);
-                    list.add(item);
+                    list.add(map(resultSet));
                 }
 
                 return list;

@@ -125,8 +125,7 @@ public class ColumnInfo {
     private <T> Object asDbValue(T t){
         try {
             // A null t throws NullPointerException here, before any lookup.
-            Class<?> objCls = t.getClass();
-            for (Field field : objCls.getDeclaredFields()) {
+            for (Field field : t.getClass().getDeclaredFields()) {
                 if (field.getName().equals(fieldName)) {
                     field.setAccessible(true);
                     return converter.toDbValue(field.get(t));
